@@ -1,0 +1,11 @@
+/**
+ * Scores a network's output step by step; lower is better.
+ */
+public interface fitness {
+
+    /* this step's error */
+    public double procOutput(double out);
+
+    /* the errors summed so far */
+    public double getFitness();
+}
