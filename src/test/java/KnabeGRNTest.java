@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
  */
 public class KnabeGRNTest {
 
-    static final String TAIL = "1010101010101010101010101010101010101010111";
+    static final String TAIL = "101010101010101010101010101010101010111";
     static final String RING = "001020101" + "3" + "010021101" + "3" + "110020011" + "3" + TAIL;
 
     static KnabeGRN grn(String genome) {
@@ -169,7 +169,7 @@ public class KnabeGRNTest {
     @Test
     public void randomIndividualsAndOffspringKeepTheLayout() {
 	KnabeGRN.geneNo = 4;
-	KnabeGRN proto = grn(TAIL.substring(4));
+	KnabeGRN proto = grn(TAIL);
 	proto.crossoverProb = 1.0;
 	for (int k = 0; k < 50; k++) {
 	    individual[] parents = { proto.getRandomInd(), proto.getRandomInd() };
