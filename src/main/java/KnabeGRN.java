@@ -741,8 +741,8 @@ public class KnabeGRN implements individual {
 	    double oo = process(ii);
 	    f.procOutput(oo);
 	    
-	    // stop early once the fitness exceeds the cutoff
-	    if (times % 20 == 0 && f.getFitness() > cutoff) {
+	    // every 20 steps, stop early once the fitness exceeds the cutoff
+	    if (i % 20 == 0 && f.getFitness() > cutoff) {
 		killed = true;
 		break;
 	    }

@@ -127,7 +127,7 @@ public class KnabeGRNTest {
     @Test
     public void liveCutsOffAtTheCutoff() {
 	KnabeGRN g = grn(RING);
-	g.live(new stepInp(20), new stepFit(20), 40, 0.0);
+	g.live(new stepInp(20), new stepFit(20), 30, 0.0);
 	assertEquals(KnabeGRN.veryBadFitness, g.getFitness(), 0.0);
 	fitness f = new stepFit(20);
 	g.live(new stepInp(20), f, 40, 1e9);
