@@ -47,7 +47,7 @@ public class KnabeGRN implements individual {
     public static double noiseLevel = 0.1; // range [0...1]
 
     /* blackout parameters */
-    public static int blackoutLength = (int) (0.05 * (double) lifetime);
+    public static int blackoutLength = (int) (0.05 * lifetime);
     /**
      * Both blackout values are computed once, when the class loads, from a lifetime of 400, giving
      * 20 and 200; assigning lifetime later leaves them unchanged.
@@ -557,7 +557,7 @@ public class KnabeGRN implements individual {
 
 	// stim * t1 is rounded to whole steps and only shifts the result; no input is applied in this
 	// run.
-	int stimON = (int) Math.round((float) (stim * t1));
+	int stimON = Math.round((float) (stim * t1));
 	int stimOFF = -999999; //shoudl never occur before TP0
 	
 	for (int i = 0; i<2000; i++) {
@@ -844,8 +844,8 @@ public class KnabeGRN implements individual {
 
 	KnabeGRN[] indi = new KnabeGRN[2];
 
-	int[] p1 = ((individual)i[0]).getGenome();
-	int[] p2 = ((individual)i[1]).getGenome();
+	int[] p1 = i[0].getGenome();
+	int[] p2 = i[1].getGenome();
 	
 	Random r = new Random();
 	
