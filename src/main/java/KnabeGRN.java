@@ -280,8 +280,6 @@ public class KnabeGRN implements individual {
 	String[] genes = KnabeGRN.intArrToString(genome).split("3"); 
 	this.genes = new gene[geneNo]; //create right number of gene slots (possibly empty)
 
-	noOfGenes = 0;
-	
 	// The last piece is skipped, and pieces of three or fewer digits are not built. Kept genes are
 	// packed from slot 0, so later slots stay null.
 	for (int i = 0; i < genes.length - 1; i++) {
@@ -452,10 +450,8 @@ public class KnabeGRN implements individual {
     public int[] findWavelength(int offset, double amplitude, int duration) {
 	double current_ = 0.0; //current output
 	double previous_ = 0.0; //previous output
-	double behindprevious_ = 0.0; //output before previous output
 	int signalChange_ = -99; //position of change from rising to falling
 	int lastPeak = -99; //previous signal change registered
-	int change_ = -1; //1 for rise, 2 for fall
 	int tot = 0; //registering total spread (to come up with avg. wl)
 	int NrPeaks = 0; //number of peaks identified
 	// min starts at 200, so it stays 200 when every period is longer.
@@ -549,7 +545,6 @@ public class KnabeGRN implements individual {
 	double current_ = 0.0; //current output
 	double previous_ = 0.0; //previous output
 	double tot = 0.0; //registering total spread (to come up with avg. wl)
-	int NrPeaks = 0; //number of peaks identified
 	int signalChange_ = -99; //position of change from rising to falling
 	int lastPeak = -99; //previous signal change registered
 	int min = 200;
@@ -558,18 +553,15 @@ public class KnabeGRN implements individual {
 	// stim * t1 is rounded to whole steps and only shifts the result; no input is applied in this
 	// run.
 	int stimON = Math.round((float) (stim * t1));
-	int stimOFF = -999999; //shoudl never occur before TP0
 	
 	for (int i = 0; i<2000; i++) {
 	    // catch up to initial state
-	    double zeroInput = 0.0;
 	    previous_ = current_;
-	    current_ = process(zeroInput);
+	    current_ = process(0.0);
 	}
 
 	for (int i = 0; i < 2000; i++) {
-	    double nextInput = 0.0;
-	    double next = process(nextInput);      
+	    double next = process(0.0);      
 	    
 	    // Here the peak is taken at step i-2.
 	    if ((current_ >  previous_)
@@ -620,15 +612,9 @@ public class KnabeGRN implements individual {
     public int getT1(double stim, int TPs, boolean printOUT) {
 	double current_ = 0.0; //current output
 	double previous_ = 0.0; //previous output
-	double behindprevious_ = 0.0; //output before previous output
-	int tot=0; //registering total spread (to come up with avg. wl)
 	int signalChange_ = -99; //position of change from rising to falling
 	int lastPeak = -99; //previous signal change registered
-	int min = 200;
-	int max = 0;
 
-	int stimOFF = -999999; //shoudl never occur before TP0
-	
 	double nextInput = 0.0;
 
 	for (int i = 0; i<2000; i++) {
@@ -850,7 +836,6 @@ public class KnabeGRN implements individual {
 	Random r = new Random();
 	
 	String c1 = "", c2 = "";
-	String part1 = "", part2 = "";
 	String s1 = KnabeGRN.intArrToString(p1);
 	String s2 = KnabeGRN.intArrToString(p2);
 	// Draws at or above crossoverProb skip crossover and copy the parents.
