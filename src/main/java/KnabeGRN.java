@@ -681,12 +681,12 @@ public class KnabeGRN implements individual {
     }
 
     /* stimulate, then reset */
-    public void live4(input in, fitness f, int times, int SWPOSSWOFF) {
+    public void live4(input in, fitness f, int times, int switchOffStep) {
 	debug = true;
 	for (int i = 0; i < times; i++) {
 	    // getVal is still called on the switched-off step, so the input function keeps advancing.
 	    double ii = in.getVal();
-	    if(i == SWPOSSWOFF) // input is switched off at this step
+	    if(i == switchOffStep) // input is switched off at this step
 		ii = 0.0;
 	    double oo = process(ii);
 	    double fftemp = f.procOutput(oo);
